@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Trimming first keeps leading whitespace from producing an empty first token. For
                 // example, "  two words " becomes "two words", which splits into 2.
                 String etText = charSequence.toString().trim();
-                mTotalWords_tv.setText("Total Words: }" + etText.split("\\s+").length);
+                mTotalWords_tv.setText("Total Words: " + etText.split("\\s+").length);
                 // Splitting an empty string still yields one element, so the count would read 1
                 // without this override.
                 if (etText.isEmpty()) {
