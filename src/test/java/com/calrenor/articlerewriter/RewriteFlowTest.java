@@ -2,15 +2,16 @@ package com.calrenor.articlerewriter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -88,6 +89,9 @@ public class RewriteFlowTest {
         WordModel picked = db.wordDAO().getAllWords().get(1);
         assertEquals("rapid", picked.getWord());
         assertEquals(2, picked.getColorState());
+        TextPaint paint = new TextPaint();
+        content.getText().getSpans(0, content.length(), ClickableSpan.class)[0].updateDrawState(paint);
+        assertEquals(Color.parseColor("#388e3c"), paint.getColor());
 
         SwitchCompat paraphrase = result.findViewById(R.id.result_switch);
         paraphrase.setChecked(false);

@@ -3,7 +3,9 @@ package com.calrenor.articlerewriter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
@@ -63,6 +65,10 @@ public class ScreensTest {
         ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(1, spans.length);
         assertEquals("quick", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
+        TextPaint paint = new TextPaint();
+        spans[0].updateDrawState(paint);
+        assertTrue(paint.isUnderlineText());
+        assertEquals(Color.parseColor("#1976d2"), paint.getColor());
         assertEquals("Total Words: 2", ((TextView) result.findViewById(R.id.result_tWords_tv)).getText().toString());
     }
 
