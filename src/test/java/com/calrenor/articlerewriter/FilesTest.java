@@ -57,21 +57,32 @@ public class FilesTest {
         }
     }
 
+    /** External storage stays where it is across tests, as on a device: FileProvider keeps its roots. */
+    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "rewriter-storage");
+
+    /** A document under external storage, which the picker hands back as the app's provider serves it. */
+    private static File document(String name) {
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        STORAGE.mkdirs();
+        return new File(STORAGE, name);
+    }
+
     private static String importInto(int optionId, boolean granted, File file, String type) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Uri picked = androidx.core.content.FileProvider.getUriForFile(main, "com.calrenor.articlerewriter.provider", file);
         main.findViewById(R.id.main_choose_file_fab).performClick();
         choose(main, optionId, READ, granted);
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
         assertEquals(type, picker.intent.getType());
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
         TestSupport.waitFor(() -> main.findViewById(R.id.main_loading_pb).getVisibility() != android.view.View.VISIBLE);
         return ((EditText) main.findViewById(R.id.main_content_et)).getText().toString();
     }
 
     @Test
     public void importsWordFile() throws Exception {
-        File file = File.createTempFile("article", ".docx");
+        File file = document("article.docx");
         try (XWPFDocument document = new XWPFDocument(); FileOutputStream out = new FileOutputStream(file)) {
             document.createParagraph().createRun().setText("First paragraph.");
             document.createParagraph().createRun().setText("Second paragraph.");
@@ -82,7 +93,7 @@ public class FilesTest {
 
     @Test
     public void importsEveryPageOfPdfFile() throws Exception {
-        File file = File.createTempFile("article", ".pdf");
+        File file = document("article.pdf");
         Document document = new Document();
         PdfWriter.getInstance(document, new FileOutputStream(file));
         document.open();
@@ -92,9 +103,6 @@ public class FilesTest {
         document.close();
         assertEquals("Page one.Page two.", importInto(R.id.diag_choose_pdf_ll, true, file, "application/pdf"));
     }
-
-    /** External storage stays where it is across tests, as on a device: FileProvider keeps its roots. */
-    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "rewriter-storage");
 
     private static File saveAs(int optionId, boolean granted, String type) throws Exception {
         ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
