@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.widget.EditText;
 
@@ -24,6 +25,7 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.Test;
@@ -35,7 +37,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -104,6 +108,22 @@ public class FilesTest {
         assertEquals("Page one.Page two.", importInto(R.id.diag_choose_pdf_ll, true, file, "application/pdf"));
     }
 
+    @Test
+    public void unreadableWordFileShowsErrorAndHidesLoading() throws Exception {
+        File legacy = document("legacy.doc");
+        try (POIFSFileSystem ole2 = new POIFSFileSystem(); FileOutputStream out = new FileOutputStream(legacy)) {
+            ole2.createDocument(new ByteArrayInputStream(new byte[512]), "WordDocument");
+            ole2.writeFilesystem(out);
+        }
+        File empty = document("empty.docx");
+        new FileOutputStream(empty).close();
+        for (File file : new File[]{legacy, empty}) {
+            ShadowToast.reset();
+            assertEquals("", importInto(R.id.diag_choose_word_ll, true, file, "*/*"));
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     private static File saveAs(int optionId, boolean granted, String type) throws Exception {
         ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
         WriterDatabase db = WriterDatabase.getInstance(RuntimeEnvironment.getApplication());
@@ -128,7 +148,7 @@ public class FilesTest {
 
     @Test
     public void savesWordFile() throws Exception {
-        File saved = saveAs(R.id.diag_word_ll, false, "application/msword");
+        File saved = saveAs(R.id.diag_word_ll, false, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
         try (XWPFDocument document = new XWPFDocument(new FileInputStream(saved))) {
             assertEquals("Saved text", new XWPFWordExtractor(document).getText().trim());
         }
@@ -138,5 +158,24 @@ public class FilesTest {
     public void savesPdfFile() throws Exception {
         File saved = saveAs(R.id.diag_pdf_ll, true, "application/pdf");
         assertEquals("Saved text", PdfTextExtractor.getTextFromPage(new PdfReader(saved.getPath()), 1).trim());
+    }
+
+    @Test
+    public void savingOnApi23AsksForStoragePermissionFirst() {
+        ResultActivity result = Robolectric.buildActivity(ResultActivity.class).setup().get();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            int[][] optionAndRequestCode = {{R.id.diag_word_ll, 101}, {R.id.diag_pdf_ll, 100}};
+            for (int[] option : optionAndRequestCode) {
+                result.findViewById(R.id.result_download_report_iv).performClick();
+                ShadowDialog.getLatestDialog().findViewById(option[0]).performClick();
+                ShadowActivity.PermissionsRequest request = shadowOf(result).getLastRequestedPermission();
+                assertEquals(option[1], request.requestCode);
+                assertEquals(WRITE, request.requestedPermissions[0]);
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }

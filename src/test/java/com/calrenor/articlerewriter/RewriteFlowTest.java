@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -23,9 +24,11 @@ import androidx.core.content.ContextCompat;
 import com.calrenor.articlerewriter.activities.MainActivity;
 import com.calrenor.articlerewriter.activities.ResultActivity;
 import com.calrenor.articlerewriter.activities.UserFeedbackActivity;
+import com.calrenor.articlerewriter.api.API;
 import com.calrenor.articlerewriter.database.WriterDatabase;
 import com.calrenor.articlerewriter.models.SuggestionModel;
 import com.calrenor.articlerewriter.models.WordModel;
+import com.calrenor.articlerewriter.models.retrofit.ApiClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import stubserver.RewriterServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +129,29 @@ public class RewriteFlowTest {
     }
 
     @Test
+    public void serverErrorStatusShowsErrorAndReturnsToStageOne() throws Exception {
+        // The stand-in's HTTP server has nothing under this path and answers 404 with no list.
+        Field api = ApiClient.class.getDeclaredField("api");
+        api.setAccessible(true);
+        Object standIn = api.get(ApiClient.getInstance());
+        api.set(ApiClient.getInstance(), new Retrofit.Builder().baseUrl(System.getProperty("rewriter.api.url") + "missing/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(API.class));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((EditText) main.findViewById(R.id.main_content_et)).setText(ARTICLE);
+            main.findViewById(R.id.main_rewrite_fab).performClick();
+            TestSupport.waitFor(() -> main.findViewById(R.id.main_loading_pb).getVisibility() != View.VISIBLE);
+            assertEquals(main.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
+            assertEquals(ContextCompat.getColor(main, R.color.colorImage),
+                    ((TextView) main.findViewById(R.id.main_process_text_tv)).getCurrentTextColor());
+            assertTrue(main.findViewById(R.id.main_content_et).isFocusableInTouchMode());
+            assertFalse(main.isFinishing());
+        } finally {
+            api.set(ApiClient.getInstance(), standIn);
+        }
+    }
+
+    @Test
     public void feedbackIsSentToTheServerUnlessTooShort() throws Exception {
         UserFeedbackActivity feedback = Robolectric.buildActivity(UserFeedbackActivity.class).setup().get();
         int before = RewriterServer.FEEDBACK.size();
@@ -140,6 +169,6 @@ public class RewriteFlowTest {
         Map<String, String> sent = RewriterServer.FEEDBACK.get(before);
         assertEquals("Article Rewriter app", sent.get("tool"));
         assertEquals("reader@example.com", sent.get("user_email"));
-        assertEquals("The synonyms were very useful to me.: Yes Helpful\nEasy to use\nThe synonyms were very useful to me.", sent.get("msg"));
+        assertEquals("Yes Helpful\nEasy to use\nThe synonyms were very useful to me.", sent.get("msg"));
     }
 }

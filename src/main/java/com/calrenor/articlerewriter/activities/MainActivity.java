@@ -63,7 +63,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import org.apache.poi.openxml4j.exceptions.NotOfficeXmlFileException;
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 
@@ -95,7 +94,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private SharedPreferences mContent_sp;
     private DrawerLayout drawerLayout;
     private FrameLayout adContainerView;
-    private InputStream inputStream;
     UtilModel utilModel;
     private final int UPDATE_REQUEST_CODE = 1612;
 
@@ -261,9 +259,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onResponse(Call<List<HomeModel>> call, Response<List<HomeModel>> response) {
                     List<HomeModel> homeModel = response.body();
-                    // A null body returns here. The progress bar stays visible and the stages stay
-                    // at step 2.
+                    // An error status carries no body, so it is handled as a failed call.
                     if (homeModel == null) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
                         return;
                     }
 
@@ -652,10 +650,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void extractTextFromWordFile(Uri uri) {
         mLoading_pb.setVisibility(View.VISIBLE);
         new Thread(() -> {
-            try {
-                // The stream goes into a field shared by both extractors, so starting another
-                // extraction before this one ends replaces it.
-                inputStream = getContentResolver().openInputStream(uri);
+            // Each extraction reads its own stream, which is closed however the reading ends.
+            try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
                 // A null stream returns without hiding the progress bar.
                 if (inputStream == null) {
                     return;
@@ -672,9 +668,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     mContent_et.setText(mContent_sb);
                     mLoading_pb.setVisibility(View.INVISIBLE);
                 });
-                inputStream.close();
-            } catch (NotOfficeXmlFileException | IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                runOnUiThread(() -> {
+                    utilModel.callShortToast(getString(R.string.something_wrong));
+                    mLoading_pb.setVisibility(View.INVISIBLE);
+                });
             }
         }).start();
     }
@@ -682,8 +681,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void extractTextFromPDFFile(Uri uri) {
         mLoading_pb.setVisibility(View.VISIBLE);
         new Thread(() -> {
-            try {
-                inputStream = getContentResolver().openInputStream(uri);
+            try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
                 // A null stream returns without hiding the progress bar.
                 if (inputStream == null) {
                     return;
@@ -706,6 +704,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 });
             } catch (Exception e) {
                 Log.d(TAG, "extractPdfFile: " + e.getMessage());
+                runOnUiThread(() -> {
+                    utilModel.callShortToast(getString(R.string.something_wrong));
+                    mLoading_pb.setVisibility(View.INVISIBLE);
+                });
             }
         }).start();
     }

@@ -86,7 +86,6 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     private static final int SAVE_PDF_TO_STORAGE_CODE = 100;
     private static final int SAVE_WORD_TO_STORAGE_CODE = 101;
     private static final String CHANNEL_ID = "file_save_notification";
-    private String mSavedFileFullPath_str;
     private static final String TAG = "ResultActivity";
     private InterstitialAd interstitialAd;
 
@@ -281,8 +280,9 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case SAVE_PDF_TO_STORAGE_CODE: {
-                // Only one permission is requested, so only the first result is read.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Only one permission is requested, so only the first result is read. An
+                // interrupted request delivers no results.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callSavePdfFile();
                 } else {
                     utilModel.callShortToast(getString(R.string.permission_denied));
@@ -291,7 +291,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             case SAVE_WORD_TO_STORAGE_CODE: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         callSaveWordFile();
                     } catch (Exception e) {
@@ -434,18 +434,18 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
             if (!mFolder.exists()) {
                 mFolder.mkdirs();
             }
-            try {
-                // yyyyMMdd_HHmmss has one-second resolution, so a second save of the same type
-                // within the same second reuses the name and overwrites the file. The field is
-                // read afterwards by callSendNotification on this same thread.
-                mSavedFileFullPath_str = filePath + "/" + timeStamp + ".pdf";
-                PdfWriter.getInstance(document, new FileOutputStream(mSavedFileFullPath_str));
+            // yyyyMMdd_HHmmss has one-second resolution, so a second save of the same type within
+            // the same second reuses the name and overwrites the file. Each save keeps its own
+            // path for its notification.
+            String mSavedFileFullPath_str = filePath + "/" + timeStamp + ".pdf";
+            try (FileOutputStream out = new FileOutputStream(mSavedFileFullPath_str)) {
+                PdfWriter.getInstance(document, out);
                 document.open();
                 String pdfDetail = mContent_et.getText().toString();
                 document.addAuthor("Example Writer");
                 document.add(new Paragraph(pdfDetail));
                 document.close();
-                callSendNotification("PDF");
+                callSendNotification("PDF", mSavedFileFullPath_str);
                 runOnUiThread(() -> {
                     utilModel.callShortToast(getString(R.string.file_saved));
                     mLoading_pb.setVisibility(View.INVISIBLE);
@@ -467,8 +467,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     private void callSaveWordFile() throws FileNotFoundException {
         mLoading_pb.setVisibility(View.VISIBLE);
         new Thread(() -> {
-            try {
-                XWPFDocument document = new XWPFDocument();
+            try (XWPFDocument document = new XWPFDocument()) {
                 //timestamp to use for generating unique file name
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(System.currentTimeMillis());
                 //path to save document
@@ -477,8 +476,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
                 if (!mFolder.exists()) {
                     mFolder.mkdirs();
                 }
-                mSavedFileFullPath_str = filePath + "/" + timeStamp + ".docx";
-                FileOutputStream out = new FileOutputStream(mSavedFileFullPath_str);
+                String mSavedFileFullPath_str = filePath + "/" + timeStamp + ".docx";
                 String text = mContent_et.getText().toString().trim();
                 // Paragraphs are split only on newline, space, newline. Every piece goes into the
                 // single run, followed by two line breaks, so the font size applies to all of
@@ -492,10 +490,10 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
                     run.addCarriageReturn();
                     run.setFontSize(16);
                 }
-                document.write(out);
-                out.close();
-                document.close();
-                callSendNotification("Word");
+                try (FileOutputStream out = new FileOutputStream(mSavedFileFullPath_str)) {
+                    document.write(out);
+                }
+                callSendNotification("Word", mSavedFileFullPath_str);
                 runOnUiThread(() -> {
                     utilModel.callShortToast(getString(R.string.file_saved));
                     mLoading_pb.setVisibility(View.INVISIBLE);
@@ -524,9 +522,8 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         mAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mWord_ll.setOnClickListener(v -> {
             mAlertDialog.dismiss();
-            // Strictly greater than M, so API 23 goes straight to saving without the runtime
-            // check.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            // Runtime permissions start at M (API 23).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                     String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     // Saving continues in onRequestPermissionsResult under the matching request
@@ -551,7 +548,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
 
         mPdf_ll.setOnClickListener(v -> {
             mAlertDialog.dismiss();
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                     String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     requestPermissions(permission, SAVE_PDF_TO_STORAGE_CODE);
@@ -574,7 +571,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private void callSendNotification(String afterDownload) {
+    private void callSendNotification(String afterDownload, String mSavedFileFullPath_str) {
         //Prepare intent which is triggered if the notification is selected
 
         //To provide user the option to open the created file
@@ -587,7 +584,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         // below and shows the error toast even though the file was already written.
         Uri uri = FileProvider.getUriForFile(this, fileProvider, new File(mSavedFileFullPath_str));
         if (afterDownload.equals("Word")) {
-            intent.setDataAndType(uri, "application/msword");
+            intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
         }
         if (afterDownload.equals("PDF")) {
             intent.setDataAndType(uri, "application/pdf");

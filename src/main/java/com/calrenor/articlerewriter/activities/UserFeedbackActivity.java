@@ -67,7 +67,7 @@ public class UserFeedbackActivity extends AppCompatActivity {
                 // email is sent as typed, even when empty.
                 ApiClient.getInstance().getApi().sendUserFeedback("Article Rewriter app",
                         "1",
-                        feedback + ": " + message,
+                        message,
                         "1",
                         email
                 ).enqueue(new Callback<FeedbackModel>() {
