@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -361,16 +362,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * An idx of 1 tints with colorID. An idx of 0 ignores colorID and uses colorImage. Any other
+     * An idx of mRedColor tints with colorID. An idx of mNoColor ignores colorID and uses colorImage. Any other
      * idx leaves the widgets unchanged.
      */
     private void callSetWidgetColorFilter(ImageView icon, TextView text, int idx, int colorID) {
-        if (idx == 1) {
+        if (idx == mRedColor) {
             icon.setColorFilter(ContextCompat.getColor(this, colorID), PorterDuff.Mode.SRC_IN);
             text.setTextColor(ContextCompat.getColor(this, colorID));
         }
 
-        if (idx == 0) {
+        if (idx == mNoColor) {
             icon.setColorFilter(ContextCompat.getColor(this, R.color.colorImage), PorterDuff.Mode.SRC_IN);
             text.setTextColor(ContextCompat.getColor(this, R.color.colorImage));
         }
@@ -576,9 +577,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /*----------------------------------Word File------------------------------------------------*/
 
     private void isWordPermissionGranted() {
-        if (Build.VERSION.SDK_INT > 23) {
-            // -1 is PackageManager.PERMISSION_DENIED.
-            if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, WordChoosePermissionCode);
             } else {
                 chooseWordFileFromMobile();
@@ -602,9 +602,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /*----------------------------------PDF File------------------------------------------------*/
 
     private void isPdfPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            // -1 is PackageManager.PERMISSION_DENIED.
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PdfChoosePermissionCode);
             } else {
                 choosePdfFileFromMobile();
@@ -629,7 +628,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (requestCode == WordChoosePermissionCode) {
             // grantResults can be empty when the request is interrupted, so its length is checked
             // before indexing.
-            if (grantResults.length >= 1 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 chooseWordFileFromMobile();
             } else {
                 utilModel.callShortToast(getString(R.string.permission_denied));
@@ -638,7 +637,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (requestCode == PdfChoosePermissionCode) {
                 // grantResults can be empty when the request is interrupted, so its length is
                 // checked before indexing.
-                if (grantResults.length >= 1 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     choosePdfFileFromMobile();
                 } else {
                     utilModel.callShortToast(getString(R.string.permission_denied));
