@@ -379,11 +379,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void callChooseWordOrPdfDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View onClick = LayoutInflater.from(this).inflate(R.layout.diag_choose_word_or_pdf, null);
-        builder.setView(onClick);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.diag_choose_word_or_pdf, null);
+        builder.setView(dialogView);
 
-        LinearLayout makeWordChooser = onClick.findViewById(R.id.diag_choose_word_ll);
-        LinearLayout makePdfChooser = onClick.findViewById(R.id.diag_choose_pdf_ll);
+        LinearLayout makeWordChooser = dialogView.findViewById(R.id.diag_choose_word_ll);
+        LinearLayout makePdfChooser = dialogView.findViewById(R.id.diag_choose_pdf_ll);
 
         AlertDialog dialog = builder.create();
         // The transparent window background lets the inflated layout's own background show instead
@@ -493,11 +493,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void feedbackDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View onClick = LayoutInflater.from(this).inflate(R.layout.dialog_feedback_thumb, null);
-        builder.setView(onClick);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_feedback_thumb, null);
+        builder.setView(dialogView);
 
-        ImageView like = onClick.findViewById(R.id.dig_feedback_like_iv);
-        ImageView disLike = onClick.findViewById(R.id.dig_feedback_dislike_iv);
+        ImageView like = dialogView.findViewById(R.id.dig_feedback_like_iv);
+        ImageView disLike = dialogView.findViewById(R.id.dig_feedback_dislike_iv);
 
         AlertDialog dialog = builder.create();
         // The transparent window background lets the inflated layout's own background show instead
