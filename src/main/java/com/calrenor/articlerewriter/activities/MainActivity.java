@@ -218,10 +218,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.mContent_et.setText("");
         callActiveProcessingStates(1);
         if (requestCode == WordChooseCode && resultCode == RESULT_OK) {
-            extractTextFromWordFile(Uri.parse(String.valueOf(resultData.getData())));
+            extractTextFromWordFile(resultData.getData());
         }
         if (requestCode == PdfChooseCode && resultCode == RESULT_OK) {
-            extractTextFromPDFFile(Uri.parse(String.valueOf(resultData.getData())));
+            extractTextFromPDFFile(resultData.getData());
         }
     }
 

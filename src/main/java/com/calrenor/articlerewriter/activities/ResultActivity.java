@@ -117,7 +117,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
                 // Counts runs of non-whitespace in the trimmed text, so "a  b\nc" gives 3. An
                 // empty string still splits into one element, hence the override to "0", which
                 // also drops the "Total Words: " prefix.
-                totalWord_tv.setText("Total Words: " + String.valueOf(wordsString.split("\\s+").length));
+                totalWord_tv.setText("Total Words: " + wordsString.split("\\s+").length);
                 if (wordsString.isEmpty()) {
                     totalWord_tv.setText("0");
                 }
@@ -166,7 +166,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
             mContent_et.setTextSize(18);
 
             String wordsString = String.valueOf(ssb).trim();
-            totalWord_tv.setText("Total Words: " + String.valueOf(wordsString.split("\\s+").length));
+            totalWord_tv.setText("Total Words: " + wordsString.split("\\s+").length);
             if (wordsString.isEmpty()) {
                 totalWord_tv.setText("0");
             }
@@ -216,8 +216,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
             mContent_et.setText(ssb);
             // Setting the plain string drops every span, so the paraphrased view shows the chosen
             // suggestions as ordinary text with no links or colours.
-            String header = mContent_et.getText().toString();
-            mContent_et.setText(header);
+            mContent_et.setText(mContent_et.getText().toString());
         }
     }
 
@@ -673,8 +672,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         adView.setAdUnitId(getString(R.string.app_banner_id));
         adContainerView.removeAllViews();
         adContainerView.addView(adView);
-        AdSize adSize = getAdSize();
-        adView.setAdSize(adSize);
+        adView.setAdSize(getAdSize());
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
