@@ -77,7 +77,7 @@ import org.apache.poi.xwpf.usermodel.XWPFRun;
 public class ResultActivity extends AppCompatActivity implements View.OnClickListener {
     private TextView message_tv, totalWord_tv;
     private EditText mContent_et;
-    private final int mGoldColor = 2;
+    private final int mGreenColor = 2;
     private ProgressBar mLoading_pb;
     private List<String> mOriginalWordsArray;
     private List<WordModel> mWordsModels;
@@ -338,7 +338,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
             WordModel wordModel = mWordsModels.get(arrayIndex);
             // State 2 is drawn green by MyClickableSpan.updateDrawState, marking words picked in
             // this dialog. It is saved with the word so it survives a reload.
-            wordModel.setColorState(mGoldColor);
+            wordModel.setColorState(mGreenColor);
             wordModel.setWord(selectedWord);
             WriterDatabase.getInstance(this).wordDAO().update(wordModel);
 
@@ -405,7 +405,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
             if (colorState == 1) {
                 ds.setColor(Color.parseColor("#1976d2"));
             }
-            if (colorState == 2) {
+            if (colorState == mGreenColor) {
                 ds.setColor(Color.parseColor("#388e3c"));
             }
         }
