@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 callChooseWordOrPdfDialog();
                 break;
             case R.id.main_rewrite_fab:
-                if (NetworkModel.getConnectivityStatusString(MainActivity.this)) {
+                if (NetworkModel.isConnected(MainActivity.this)) {
                     // length() counts characters, spaces included, not words. The text must be
                     // longer than 20 characters.
                     if (!mContent_et.getText().toString().isEmpty() && mContent_et.getText().toString().length() > 20) {
