@@ -12,10 +12,10 @@ import java.util.List;
 
 @Dao
 public interface WordSuggestionDAO {
-/**
- * With ABORT, inserting an id that already exists throws. The method returns the new row id.
- */
-@Insert(onConflict = OnConflictStrategy.ABORT)
+    /**
+     * With ABORT, inserting an id that already exists throws. The method returns the new row id.
+     */
+    @Insert(onConflict = OnConflictStrategy.ABORT)
     long insert(SuggestionModel suggestionModel);
     /**
      * Rows are matched by id only, and the other fields are ignored.
