@@ -362,8 +362,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * An idx of mRedColor tints with colorID. An idx of mNoColor ignores colorID and uses colorImage. Any other
-     * idx leaves the widgets unchanged.
+     * An idx of mRedColor tints with colorID. An idx of mNoColor ignores colorID and uses
+     * colorImage. Any other idx leaves the widgets unchanged.
      */
     private void callSetWidgetColorFilter(ImageView icon, TextView text, int idx, int colorID) {
         if (idx == mRedColor) {

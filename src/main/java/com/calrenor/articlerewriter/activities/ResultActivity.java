@@ -436,15 +436,15 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
             // yyyyMMdd_HHmmss has one-second resolution, so a second save of the same type within
             // the same second reuses the name and overwrites the file. Each save keeps its own
             // path for its notification.
-            String mSavedFileFullPath_str = filePath + "/" + timeStamp + ".pdf";
-            try (FileOutputStream out = new FileOutputStream(mSavedFileFullPath_str)) {
+            String savedFileFullPath = filePath + "/" + timeStamp + ".pdf";
+            try (FileOutputStream out = new FileOutputStream(savedFileFullPath)) {
                 PdfWriter.getInstance(document, out);
                 document.open();
                 String pdfDetail = mContent_et.getText().toString();
                 document.addAuthor("Example Writer");
                 document.add(new Paragraph(pdfDetail));
                 document.close();
-                callSendNotification("PDF", mSavedFileFullPath_str);
+                callSendNotification("PDF", savedFileFullPath);
                 runOnUiThread(() -> {
                     utilModel.callShortToast(getString(R.string.file_saved));
                     mLoading_pb.setVisibility(View.INVISIBLE);
@@ -475,7 +475,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
                 if (!mFolder.exists()) {
                     mFolder.mkdirs();
                 }
-                String mSavedFileFullPath_str = filePath + "/" + timeStamp + ".docx";
+                String savedFileFullPath = filePath + "/" + timeStamp + ".docx";
                 String text = mContent_et.getText().toString().trim();
                 // Paragraphs are split only on newline, space, newline. Every piece goes into the
                 // single run, followed by two line breaks, so the font size applies to all of
@@ -489,10 +489,10 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
                     run.addCarriageReturn();
                     run.setFontSize(16);
                 }
-                try (FileOutputStream out = new FileOutputStream(mSavedFileFullPath_str)) {
+                try (FileOutputStream out = new FileOutputStream(savedFileFullPath)) {
                     document.write(out);
                 }
-                callSendNotification("Word", mSavedFileFullPath_str);
+                callSendNotification("Word", savedFileFullPath);
                 runOnUiThread(() -> {
                     utilModel.callShortToast(getString(R.string.file_saved));
                     mLoading_pb.setVisibility(View.INVISIBLE);
@@ -570,7 +570,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private void callSendNotification(String afterDownload, String mSavedFileFullPath_str) {
+    private void callSendNotification(String afterDownload, String savedFileFullPath) {
         //Prepare intent which is triggered if the notification is selected
 
         //To provide user the option to open the created file
@@ -581,7 +581,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         // The authority must match the provider declared for the app, and the file must lie under
         // its configured paths, otherwise getUriForFile throws. That exception reaches the catch
         // below and shows the error toast even though the file was already written.
-        Uri uri = FileProvider.getUriForFile(this, fileProvider, new File(mSavedFileFullPath_str));
+        Uri uri = FileProvider.getUriForFile(this, fileProvider, new File(savedFileFullPath));
         if (afterDownload.equals("Word")) {
             intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
         }
